@@ -1,0 +1,29 @@
+package com.calreza.Socks.android;
+
+import android.hardware.SensorEvent;
+
+/**
+ * Keeps the latest accelerometer reading, turned to the display's rotation.
+ */
+public class Input {
+	public volatile Vec3 acceleration = null;
+	private OrientationChecker orientation = new OrientationChecker();
+
+	public void onSensorChanged(SensorEvent event) {
+		Vec3 a = new Vec3();
+		float x = event.values[0], y = event.values[1];
+		switch (orientation.getOrientation(ViewManager.getInstance().gameData)) {
+		case 1:
+			a.x = -y; a.y = x;
+			break;
+		case 3:
+			a.x = y; a.y = -x;
+			break;
+		default:
+			a.x = x; a.y = y;
+			break;
+		}
+		a.z = event.values[2];
+		acceleration = a;
+	}
+}

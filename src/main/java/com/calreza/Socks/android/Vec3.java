@@ -1,0 +1,5 @@
+package com.calreza.Socks.android;
+
+public class Vec3 {
+	public float x, y, z;
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' listener (the SDK is not served here).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+	public void onAdLoaded() {}
+}
