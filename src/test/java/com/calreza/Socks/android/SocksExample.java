@@ -53,8 +53,6 @@ public class SocksExample {
 	 */
 	static ActivityController<Socks> launch() {
 		shadowOf(sensors()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		Chartboost.onBackPressed();
-		OpenGLRenderer.m_gameTimer = 0;
 		return Robolectric.buildActivity(Socks.class).setup().windowFocusChanged(true);
 	}
 

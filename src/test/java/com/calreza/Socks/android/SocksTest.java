@@ -53,6 +53,9 @@ public class SocksTest {
 
 	@Before
 	public void start() {
+		// Chartboost and the frame clock are static: a test starts with none shown and a new clock.
+		Chartboost.onBackPressed();
+		OpenGLRenderer.m_gameTimer = 0;
 		controller = launch();
 		socks = controller.get();
 		renderer = renderer(socks);
