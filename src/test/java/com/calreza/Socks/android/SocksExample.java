@@ -92,6 +92,14 @@ public class SocksExample {
 		shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[] { x, y, z }).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
 	}
 
+	/**
+	 * The frame settings, as the native game's getFrameOptions writes them.
+	 */
+	static int[] settings() {
+		ViewManager.getInstance().gameData.initFrameSettings();
+		return ViewManager.getInstance().gameData.frameSettings;
+	}
+
 	static boolean key(Socks socks, int code) {
 		return socks.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 	}
@@ -159,8 +167,7 @@ public class SocksExample {
 				dialog().getButton(w[0].equals("yes") ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 				break;
 			case "option":
-				ViewManager.getInstance().gameData.initFrameSettings();
-				ViewManager.getInstance().gameData.frameSettings[Integer.parseInt(w[1])] = Integer.parseInt(w[2]);
+				settings()[Integer.parseInt(w[1])] = Integer.parseInt(w[2]);
 				break;
 			case "pause":
 				controller.pause().stop();

@@ -73,11 +73,6 @@ public class SocksTest {
 		idle();
 	}
 
-	int[] settings() {
-		ViewManager.getInstance().gameData.initFrameSettings();
-		return ViewManager.getInstance().gameData.frameSettings;
-	}
-
 	String log() throws Exception {
 		return SocksExample.log(socks);
 	}
