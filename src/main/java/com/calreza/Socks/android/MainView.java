@@ -70,8 +70,7 @@ public class MainView implements IView {
 		//
 		// Configure the basic sprite sheets
 		//
-		try {
-			InputStream is = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.main_texture2x);
+		try (InputStream is = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.main_texture2x)) {
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
 			addSpritesXML(new String(buffer));
@@ -79,8 +78,7 @@ public class MainView implements IView {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		try {
-			InputStream is = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.mainfont);
+		try (InputStream is = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.mainfont)) {
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
 			bitmapFontFromString(new String(buffer), 2);
@@ -110,8 +108,7 @@ public class MainView implements IView {
 			// font as slot 0 and the outline font as slot 1. storeLoaded becomes true even if a
 			// load failed.
 			if (storeLoaded == false) {
-				try {
-					InputStream is = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.store_texture);
+				try (InputStream is = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.store_texture)) {
 					byte[] buffer = new byte[is.available()];
 					is.read(buffer);
 					addSpritesXML(new String(buffer));
@@ -119,16 +116,14 @@ public class MainView implements IView {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				try {
-					InputStream is = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.plainfont);
+				try (InputStream is = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.plainfont)) {
 					byte[] buffer = new byte[is.available()];
 					is.read(buffer);
 					bitmapFontFromString(new String(buffer), 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				try {
-					InputStream is = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.outlinefont);
+				try (InputStream is = ViewManager.getInstance().gameData.context.getResources().openRawResource(R.raw.outlinefont)) {
 					byte[] buffer = new byte[is.available()];
 					is.read(buffer);
 					bitmapFontFromString(new String(buffer), 1);
