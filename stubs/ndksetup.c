@@ -48,8 +48,8 @@ M(void, bitmapFontFromString, jstring s, jint i) { say("bitmapFontFromString %d 
 M(void, buildSpriteLookup, jint x) { say("buildSpriteLookup %d", x); }
 M(void, makeGameFont, jfloatArray a) { say("makeGameFont %d", (*env)->GetArrayLength(env, a)); }
 M(void, setTextures, jint m, jint s, jfloat scale) { say("setTextures %d %d %g", m, s, scale); }
-M(void, nativeUpdateProduct, jboolean s1, jboolean s2, jboolean s3, jboolean note, jboolean use, jboolean s6, jboolean s7, jboolean sans, jboolean s9) {
-	say("nativeUpdateProduct %d %d %d %d %d %d %d %d %d", s1, s2, s3, note, use, s6, s7, sans, s9);
+M(void, nativeUpdateProduct, jboolean s1, jboolean s2, jboolean s3, jboolean s4, jboolean s5, jboolean s6, jboolean s7, jboolean s8, jboolean s9) {
+	say("nativeUpdateProduct %d %d %d %d %d %d %d %d %d", s1, s2, s3, s4, s5, s6, s7, s8, s9);
 }
 M(void, getFrameOptions, jintArray a) { say("getFrameOptions %d", (*env)->GetArrayLength(env, a)); }
 M(void, storeViewAvailable) { say("storeViewAvailable"); }

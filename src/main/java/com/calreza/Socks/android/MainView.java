@@ -41,7 +41,7 @@ public class MainView implements IView {
 	private native void makeGameFont(float[] fontData);
 	private native void setTextures(int m, int s, float scale);
 	private native void nativeUpdateProduct(boolean s1, boolean s2, boolean s3,
-			boolean note, boolean use, boolean s6, boolean s7, boolean sans,
+			boolean s4, boolean s5, boolean s6, boolean s7, boolean s8,
 			boolean s9);
 	private native void getFrameOptions(int[] frameBools);
 	private native void storeViewAvailable();
@@ -178,7 +178,7 @@ public class MainView implements IView {
 	}
 	
 	/**
-	 * s3 is passed in the "sans" position. Every other native flag is fixed to false.
+	 * s3 is passed in the s8 position. Every other native flag is fixed to false.
 	 */
 	public void updateProduct(boolean s1, boolean s2, boolean s3) {
 		nativeUpdateProduct(s1,s2,false,false,false,false,false,s3,false);		
