@@ -75,7 +75,7 @@ public class Socks extends Activity implements SensorEventListener {
     	
         setContentView(R.layout.main);
 		
-		adView=(AdView)this.findViewById(R.id.ad);
+		adView=this.findViewById(R.id.ad);
 		adView.setVisibility(View.VISIBLE);
 		
 		AdRequest adRequest = new AdRequest.Builder()
@@ -101,7 +101,7 @@ public class Socks extends Activity implements SensorEventListener {
 			}
 		});
 	
-		view = (GLSurfaceView)this.findViewById(R.id.glSurface);
+		view = this.findViewById(R.id.glSurface);
 		view.setEGLConfigChooser(false);
 		view.setRenderer(new OpenGLRenderer(view.getContext()));
 		
