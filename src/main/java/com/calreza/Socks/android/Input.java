@@ -1,6 +1,7 @@
 package com.calreza.Socks.android;
 
 import android.hardware.SensorEvent;
+import android.view.Surface;
 
 /**
  * Keeps the latest accelerometer reading, turned to the display's rotation.
@@ -13,10 +14,10 @@ public class Input {
 		Vec3 a = new Vec3();
 		float x = event.values[0], y = event.values[1];
 		switch (orientation.getOrientation(ViewManager.getInstance().gameData)) {
-		case 1:
+		case Surface.ROTATION_90:
 			a.x = -y; a.y = x;
 			break;
-		case 3:
+		case Surface.ROTATION_270:
 			a.x = y; a.y = -x;
 			break;
 		default:

@@ -19,9 +19,9 @@ public class OrientationChecker {
 	    if(display != null){	    	
 	    	int rotation = display.getRotation();
 	    	if (rotation == Surface.ROTATION_90) {
-	    		return 1;	    	
+	    		return Surface.ROTATION_90;	    	
 	    	} else if (rotation == Surface.ROTATION_270) {
-	    		return 3;	    		
+	    		return Surface.ROTATION_270;	    		
 	    	}
 	    }
 	    return 0;

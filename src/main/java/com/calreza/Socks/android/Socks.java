@@ -107,7 +107,7 @@ public class Socks extends Activity implements SensorEventListener {
 		
 		baseContext = this;
 		
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			// Chartboost
 			Chartboost.startWithAppId(this, "YOUR_CHARTBOOST_APP_ID", "YOUR_CHARTBOOST_APP_SIGNATURE");
 			Chartboost.setDelegate(new ChartboostDelegate() {		
