@@ -10,7 +10,7 @@ import android.view.WindowManager;
  * 0 otherwise.
  */
 public class OrientationChecker {
-	public void OrientationChecker() {}
+	public OrientationChecker() {}
 	
 	public int getOrientation(GameShared g) {
 		WindowManager wManager = (WindowManager)g.context.getSystemService(Context.WINDOW_SERVICE);
