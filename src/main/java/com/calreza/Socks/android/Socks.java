@@ -249,13 +249,13 @@ public class Socks extends Activity implements SensorEventListener {
 	/**
 	 * Window focus pauses and resumes the game separately from the isRunning handling.
 	 */
-	public void onWindowFocusChanged(boolean b) {
-		if (b) {
+	public void onWindowFocusChanged(boolean hasFocus) {
+		if (hasFocus) {
 			ViewManager.getInstance().resume();
 		} else {
 			ViewManager.getInstance().pause();
 		}
-		super.onWindowFocusChanged(b);
+		super.onWindowFocusChanged(hasFocus);
 	}
     
 	public void onAccuracyChanged(Sensor sensor, int accuracy) {}
@@ -327,15 +327,15 @@ public class Socks extends Activity implements SensorEventListener {
 	 * Passing true hides the banner. Passing false shows it at the bottom centre. If it is already
 	 * in the requested state, nothing happens.
 	 */
-	public void toggleAdPosition(boolean b) {
+	public void toggleAdPosition(boolean hide) {
 		if (adView != null) {
 			if (adView.getVisibility() == View.VISIBLE) {
-				if (b == true) {
+				if (hide == true) {
 					adView.setVisibility(View.INVISIBLE);
 					Log.d("Socks", "Ad is hidden");
 				}
 			} else {
-				if (b == false) {
+				if (hide == false) {
 					adView.setVisibility(View.VISIBLE);
 			
 					FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) adView.getLayoutParams();
